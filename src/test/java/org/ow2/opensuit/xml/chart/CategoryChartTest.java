@@ -137,6 +137,9 @@ public class CategoryChartTest
 		return count;
 	}
 	
+	/**
+	 * The shipped chart.xml served: a PNG at the chart size, an area per value with its tooltip and escaped link
+	 */
 	@Test
 	public void shippedChartPageHasImageAndOneAreaPerValue() throws Exception
 	{
@@ -151,6 +154,9 @@ public class CategoryChartTest
 		assertTrue(page.contains("title=\"North in Q1: 12\""));
 	}
 	
+	/**
+	 * Each style in each orientation: orientation, renderer, series as rows and categories as columns in source order
+	 */
 	@Test
 	public void everyStyleAndOrientationBuildsItsPlotInSourceOrder() throws Exception
 	{
@@ -169,6 +175,9 @@ public class CategoryChartTest
 		assertEquals("[]", loader.getMessages().toString());
 	}
 	
+	/**
+	 * Each validation problem gives its message, the bean stays unresolved, and the page answers 500
+	 */
 	@Test
 	public void validationReportsEachProblemAndAnswers500() throws Exception
 	{
@@ -194,6 +203,9 @@ public class CategoryChartTest
 		assertTrue(page, page.startsWith("500 ") && page.contains("<li>CategoryChart Style: Unknown value &#39;Pie&#39;.</li>"));
 	}
 	
+	/**
+	 * Renamed contextual beans reach the nested expressions
+	 */
 	@Test
 	public void renamedBeansReachNestedExpressions() throws Exception
 	{
@@ -204,6 +216,9 @@ public class CategoryChartTest
 		assertTrue(page, page.contains("title=\"a/S/2\""));
 	}
 	
+	/**
+	 * Categories evaluating to null give no plot and no chart
+	 */
 	@Test
 	public void nullCategoriesGiveNoChart() throws Exception
 	{
@@ -212,6 +227,9 @@ public class CategoryChartTest
 		assertEquals("", render(chart));
 	}
 	
+	/**
+	 * A failing tooltip or URL expression loses only that tooltip or link
+	 */
 	@Test
 	public void failingExpressionLosesOnlyItsTooltipOrLink() throws Exception
 	{
@@ -222,6 +240,9 @@ public class CategoryChartTest
 		assertEquals(4, count("href=\"x\"", page));
 	}
 	
+	/**
+	 * The reference lists the XmlDoc texts of attributes, children and enum constants, and the beans
+	 */
 	@Test
 	public void docListsXmlDocsAndBeans() throws Exception
 	{
@@ -236,6 +257,9 @@ public class CategoryChartTest
 	 */
 	List<String> strings;
 	
+	/**
+	 * Vector element classes and collections of vector data
+	 */
 	@Test
 	@SuppressWarnings("rawtypes")
 	public void vectorRules() throws Exception
