@@ -323,7 +323,7 @@ public class CategoryChart extends BaseChart implements IBeanProvider
 			Key serieKey=(Key)dataset.getRowKey(series);
 			
 			// Get value
-			Number value=(Number)dataset.getValue(series, category);
+			Number value=dataset.getValue(series, category);
 
 			// Overwrites the attributes left by the last makePlot iteration, so the expression
 			// sees this cell's beans.
@@ -373,7 +373,7 @@ public class CategoryChart extends BaseChart implements IBeanProvider
 			Key serieKey=(Key)dataset.getRowKey(series);
 			
 			// Get value
-			Number value=(Number)dataset.getValue(series, category);
+			Number value=dataset.getValue(series, category);
 
 			request.setAttribute(categoryVar, catKey.item);
 			request.setAttribute(serieVar, serieKey.item);
