@@ -495,30 +495,30 @@ public class CategoryChart extends BaseChart implements IBeanProvider
             if (orientation==PlotOrientation.HORIZONTAL)
             {
             	// Positive labels
-        		ItemLabelPosition position1=new ItemLabelPosition(
+        		ItemLabelPosition positivePosition=new ItemLabelPosition(
         				ItemLabelAnchor.OUTSIDE3, 
         				TextAnchor.CENTER_LEFT);
-            	renderer.setBasePositiveItemLabelPosition(position1);
+            	renderer.setBasePositiveItemLabelPosition(positivePosition);
             	
             	// Negative labels
-        		ItemLabelPosition position2=new ItemLabelPosition(
+        		ItemLabelPosition negativePosition=new ItemLabelPosition(
         				ItemLabelAnchor.OUTSIDE9, 
         				TextAnchor.CENTER_RIGHT);
-            	renderer.setBaseNegativeItemLabelPosition(position2);
+            	renderer.setBaseNegativeItemLabelPosition(negativePosition);
             }
             else if (orientation==PlotOrientation.VERTICAL)
             {
             	// Positive labels
-        		ItemLabelPosition position1=new ItemLabelPosition(
+        		ItemLabelPosition positivePosition=new ItemLabelPosition(
         				ItemLabelAnchor.OUTSIDE12, 
         				TextAnchor.BOTTOM_CENTER);
-            	renderer.setBasePositiveItemLabelPosition(position1);
+            	renderer.setBasePositiveItemLabelPosition(positivePosition);
             	
             	// Negative labels
-        		ItemLabelPosition position2=new ItemLabelPosition(
+        		ItemLabelPosition negativePosition=new ItemLabelPosition(
         				ItemLabelAnchor.OUTSIDE6, 
         				TextAnchor.TOP_CENTER);
-            	renderer.setBaseNegativeItemLabelPosition(position2);
+            	renderer.setBaseNegativeItemLabelPosition(negativePosition);
             }
 	        
 	        plot = new CategoryPlot(dataset, categoryAxis, valueAxis, renderer);
